@@ -43,9 +43,6 @@ public class BubbleSeekBar extends View {
     public void setProgress(float progress) {
         this.progress = Math.max(0f, Math.min(100f, progress));
         invalidate();
-        if (onProgressChangedListener != null) {
-            onProgressChangedListener.onProgressChanged(this, getProgress(), this.progress, false);
-        }
     }
 
     @Override

@@ -84,6 +84,8 @@ class MainActivityTest {
         return bitmap.getPixel((x * view.width).toInt(), (y * view.height).toInt())
     }
 
+    private fun picture() = (activity.photoEditorView.source.drawable as BitmapDrawable).bitmap
+
     private fun asset(path: String) = BitmapFactory.decodeStream(activity.assets.open(path))
 
     private fun row(position: Int): View {
@@ -112,6 +114,7 @@ class MainActivityTest {
 
     /** Moves a seek bar's thumb to the progress and releases it there. */
     private fun seek(bar: View, progress: Int) {
+        idle()
         val radius = bar.height / 2f
         drag(bar, 0f, (radius + (bar.width - 2 * radius) * progress / 100f) / bar.width)
     }
@@ -187,7 +190,7 @@ class MainActivityTest {
         assertTrue(Color.red(gray) == Color.green(gray) && Color.red(gray) < 200)
         tap(names.indexOf("NEGATIVE.png"))
         assertEquals(Color.CYAN, shown(0.25f))
-        assertSame((activity.photoEditorView.source.drawable as BitmapDrawable).bitmap, activity.photoEditorView.filterView)
+        assertSame(picture(), activity.photoEditorView.filterView)
         tap(0)
         assertEquals(Color.RED, shown(0.25f))
     }
@@ -197,18 +200,15 @@ class MainActivityTest {
         activity.navBg.performClick()
         activity.bgSubNavBlur.performClick()
         assertEquals(View.VISIBLE, activity.blurSubNav.visibility)
-        idle()
         seek(activity.blurSeekBar, 40)
         // radius 40 / 4 = 10: blue reaches 5 pixels left of the edge at x = 60
-        var picture = (activity.photoEditorView.source.drawable as BitmapDrawable).bitmap
-        assertTrue(Color.blue(picture.getPixel(55, 40)) > 20)
-        assertTrue(Color.blue(picture.getPixel(5, 40)) < 20)
+        assertTrue(Color.blue(picture().getPixel(55, 40)) > 20)
+        assertTrue(Color.blue(picture().getPixel(5, 40)) < 20)
 
         activity.navFilter.performClick()
         tap(0)
-        picture = (activity.photoEditorView.source.drawable as BitmapDrawable).bitmap
-        assertFalse(picture.sameAs(activity.photoEditorView.filterView))
-        assertTrue(Color.blue(picture.getPixel(55, 40)) > 20)
+        assertFalse(picture().sameAs(activity.photoEditorView.filterView))
+        assertTrue(Color.blue(picture().getPixel(55, 40)) > 20)
     }
 
     @Test
@@ -250,7 +250,6 @@ class MainActivityTest {
         activity.navBg.performClick()
         activity.bgSubNavOpacity.performClick()
         assertEquals(View.VISIBLE, activity.opacitySubNav.visibility)
-        idle()
         seek(activity.opacitySeekBar, 50)
         assertEquals(127 / 255f, editor.brushDrawingView.alpha, 0.001f)
     }
