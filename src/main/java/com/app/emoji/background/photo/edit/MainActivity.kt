@@ -97,6 +97,11 @@ class MainActivity : AppCompatActivity() {
         BlurKit.init(this)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
@@ -157,13 +162,13 @@ class MainActivity : AppCompatActivity() {
             // index into this array.
             val resources = names.indices
                 .map { index ->
-                    Drawable.createFromStream(assets.open(type + "/" + names[index]), null)
+                    assets.open(type + "/" + names[index]).use { Drawable.createFromStream(it, null) }
                 }
                 .toTypedArray()
 
             if (type == BACKGROUND) {
                 // Thumbnail for the default background entry
-                resources[0] = Drawable.createFromStream(assets.open("$THUMBOVERLAY/overlay_0.png"), null)
+                resources[0] = assets.open("$THUMBOVERLAY/overlay_0.png").use { Drawable.createFromStream(it, null) }
                 bgSubNav.visibility = View.VISIBLE
             }
 
@@ -185,12 +190,12 @@ class MainActivity : AppCompatActivity() {
                         // image is taken from the overlay folder at the same position. Both
                         // folders must therefore list matching files in the same order and count.
                         val overlayNames = assets.list(OVERLAY)!!
-                        val resource = Drawable.createFromStream(assets.open("$OVERLAY/${overlayNames[position]}"), null)
+                        val resource = assets.open("$OVERLAY/${overlayNames[position]}").use { Drawable.createFromStream(it, null) }
                         (resource as BitmapDrawable).bitmap
                     } else if (type == BACKGROUND) {
                         when {
                             position == 0 -> {
-                                val resource = Drawable.createFromStream(assets.open("${BACKGROUND}/bg_0.png"), null)
+                                val resource = assets.open("${BACKGROUND}/bg_0.png").use { Drawable.createFromStream(it, null) }
                                 (resource as BitmapDrawable).bitmap
                             }
                             else -> (resources[position] as BitmapDrawable).bitmap
@@ -604,6 +609,7 @@ class MainActivity : AppCompatActivity() {
         setAdapter(dialogView)
 
         dialog.show()
+        dialog.window!!.attributes = layoutParams
     }
 
     private fun setAdapter(dialogView: View) {
@@ -715,6 +721,7 @@ class MainActivity : AppCompatActivity() {
         setAdapter(dialogView)
 
         dialog.show()
+        dialog.window!!.attributes = layoutParams
     }
 
     private fun setEditTextClickListeners(dialogView: View, inputParent: View, alertDialog: AlertDialog) {

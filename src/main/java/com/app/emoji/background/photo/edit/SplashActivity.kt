@@ -18,6 +18,8 @@ import java.util.TimerTask
  */
 class SplashActivity : AppCompatActivity() {
 
+    private val timer = Timer()
+
     companion object {
         private lateinit var mInterstitialAdStart: InterstitialAd
         private lateinit var mInterstitialAdAfterStart: InterstitialAd
@@ -50,11 +52,11 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
         MobileAds.initialize(applicationContext, getString(R.string.adUnitid_appId))
         //Start
-        mInterstitialAdStart = InterstitialAd(this)
+        mInterstitialAdStart = InterstitialAd(applicationContext)
         mInterstitialAdStart.adUnitId = getString(R.string.interstitialAdAdUnitId_start)
         mInterstitialAdStart.loadAd(AdRequest.Builder().build())
         //AfterOpenAd
-        mInterstitialAdAfterStart = InterstitialAd(this)
+        mInterstitialAdAfterStart = InterstitialAd(applicationContext)
         mInterstitialAdAfterStart.adUnitId = getString(R.string.interstitialAdAdUnitId_after_start)
         mInterstitialAdAfterStart.loadAd(AdRequest.Builder().build())
 
@@ -69,7 +71,6 @@ class SplashActivity : AppCompatActivity() {
         // Milliseconds before the start ad is tried, as Timer.schedule expects.
         delay = java.lang.Long.parseLong(str)
 
-        val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
                 // TimerTask runs on the Timer's own thread; showing the ad and starting an
@@ -78,6 +79,11 @@ class SplashActivity : AppCompatActivity() {
             }
         }, delay)
 
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
     private fun openPicturePicker() {

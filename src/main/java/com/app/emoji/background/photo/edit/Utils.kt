@@ -63,7 +63,7 @@ class Utils {
             fontList.add(Font("Comfortaa", ResourcesCompat.getFont(context, R.font.comfortaa_bold)))
             fontList.add(Font("Everything", ResourcesCompat.getFont(context, R.font.everything)))
             fontList.add(Font("Good Vibes", ResourcesCompat.getFont(context, R.font.luna)))
-            fontList.add(Font("Luna", ResourcesCompat.getFont(context, R.font.allyca_regular_ersonal_use)))
+            fontList.add(Font("Luna", ResourcesCompat.getFont(context, R.font.luna)))
             fontList.add(Font("New Cicle Gordita", ResourcesCompat.getFont(context, R.font.new_cicle_gordita)))
             fontList.add(Font("Rosalina", ResourcesCompat.getFont(context, R.font.rosalina)))
             fontList.add(Font("Serithai", ResourcesCompat.getFont(context, R.font.serithai_regular)))

@@ -26,6 +26,7 @@ import com.google.android.gms.ads.InterstitialAd
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import ja.burhanrashid52.photoeditor.PhotoEditor
 import kotlinx.android.synthetic.main.activity_main.*
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -59,6 +61,7 @@ fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private val sheet: BottomSheetBehavior<*>
         get() {
@@ -70,8 +73,9 @@ class MainActivityTest {
     @Before
     fun openEditor() {
         val context = RuntimeEnvironment.getApplication()
-        activity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.newIntent(context, writePicture(context)))
-            .setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, MainActivity.newIntent(context, writePicture(context)))
+            .setup()
+        activity = controller.get()
         idle()
     }
 
@@ -346,7 +350,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun backAndUpAskBeforeLeaving() {
+    fun backAndUpAskBeforeLeavingAndALeftEditorHearsNoMoreEvents() {
         activity.onBackPressed()
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
@@ -355,5 +359,7 @@ class MainActivityTest {
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(activity.isFinishing)
+        controller.destroy()
+        assertFalse(EventBus.getDefault().isRegistered(activity))
     }
 }
