@@ -48,8 +48,7 @@ public class BubbleSeekBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float radius = getHeight() / 2f;
-        progress = Math.max(0f, Math.min(100f, (event.getX() - radius) * 100f / (getWidth() - 2 * radius)));
-        invalidate();
+        setProgress((event.getX() - radius) * 100f / (getWidth() - 2 * radius));
         OnProgressChangedListener listener = onProgressChangedListener;
         if (listener == null) {
             return true;
