@@ -110,7 +110,6 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun init() {
-        var intent = intent
         // The picture URI comes from the string extra set by newIntent.
         val imageUri = Uri.parse(intent?.extras?.getString(EXTRA_PICTURE_URI))
         photoEditorView!!.source.setImageURI(imageUri)
@@ -119,7 +118,6 @@ class MainActivity : AppCompatActivity() {
         // The bottom sheet starts hidden and opens half-expanded once a category is chosen.
         sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
 
-        val recyclerView = recyclerView
         // Asset grids show 3 items per row.
         recyclerView.layoutManager = GridLayoutManager(this, 3)
     }
@@ -667,13 +665,11 @@ class MainActivity : AppCompatActivity() {
             )
 
             addTextView.setOnClickListener({
-                val editBtm = addTextView
-
                 // The added text view's parent holds the text, font and colour. The parent is
                 // passed on so the edit dialog can update that same view.
-                val textView = (editBtm.parent as View).findViewById<TextView>(R.id.tvPhotoEditorText)
+                val textView = (addTextView.parent as View).findViewById<TextView>(R.id.tvPhotoEditorText)
 
-                val rootView = editBtm.parent as View
+                val rootView = addTextView.parent as View
                 val txt = textView.text
                 val txtFont  = textView.typeface
                 val txtColor = textView.currentTextColor
@@ -787,7 +783,7 @@ class MainActivity : AppCompatActivity() {
             val photoEditor = PhotoEditor.Builder(this, photoEditorView)
                 .build() // build photo editor sdk
 
-            photoEditor?.saveAsBitmap(object : OnSaveBitmap {
+            photoEditor.saveAsBitmap(object : OnSaveBitmap {
                 override fun onBitmapReady(saveBitmap: Bitmap?) {
                     // The saved bitmap is inserted into the media store, and the resulting URI is
                     // handed to the share screen.

@@ -17,10 +17,9 @@ class TableAdapter(val items: Array<Drawable?>, private val context: Context,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val displayInflator = LayoutInflater.from(context)
         // RecyclerView attaches rows itself, so the row is inflated against the parent for its
         // layout params but not attached.
-        return ViewHolder(displayInflator, parent)
+        return ViewHolder(LayoutInflater.from(context), parent)
     }
 
     override fun getItemCount() = items.size
