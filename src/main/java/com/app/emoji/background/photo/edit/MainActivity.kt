@@ -333,8 +333,8 @@ class MainActivity : AppCompatActivity() {
             ) {
                 // Blur is recomputed only when the finger lifts. Progress is divided by 4, for
                 // example 40 gives a radius of 10, and any value below 4 is clamped to 1.
-                val oldLevel = progress / 4
-                if (oldLevel < 1) blurStrength = 1 else blurStrength = oldLevel
+                val blurLevel = progress / 4
+                if (blurLevel < 1) blurStrength = 1 else blurStrength = blurLevel
 
                 val originalSource = MediaStore.Images.Media.getBitmap(
                     contentResolver, Uri
@@ -350,9 +350,9 @@ class MainActivity : AppCompatActivity() {
 
                 val bitmap: Bitmap = (blurImageView.drawable as BitmapDrawable).bitmap
 
-                val p = PhotoEditor.Builder(photoEditorView.context, photoEditorView).build() // build photo editor sdk
+                val photoEditor = PhotoEditor.Builder(photoEditorView.context, photoEditorView).build() // build photo editor sdk
 
-                p.setBlurBitmap(bitmap)
+                photoEditor.setBlurBitmap(bitmap)
             }
 
             override fun getProgressOnFinally(
@@ -649,8 +649,8 @@ class MainActivity : AppCompatActivity() {
 
             // The dialog is dismissed first. Empty text adds nothing, and the typed text, typeface
             // and colour are read from the dismissed dialog's views.
-            val tIn = alertDialog.findViewById<EditText>(R.id.editText)!!
-            if (TextUtils.isEmpty(tIn.text.toString())) {
+            val textInput = alertDialog.findViewById<EditText>(R.id.editText)!!
+            if (TextUtils.isEmpty(textInput.text.toString())) {
                 return@setOnClickListener
             }
 
@@ -729,8 +729,8 @@ class MainActivity : AppCompatActivity() {
         dialogView.findViewById<View>(R.id.actionDone).setOnClickListener {
             alertDialog.dismiss()
 
-            val tIn = alertDialog.findViewById<EditText>(R.id.editText)!!
-            if (TextUtils.isEmpty(tIn.text.toString())) {
+            val textInput = alertDialog.findViewById<EditText>(R.id.editText)!!
+            if (TextUtils.isEmpty(textInput.text.toString())) {
                 return@setOnClickListener
             }
 

@@ -19,8 +19,8 @@ class Utils {
          * read it.
          */
         fun appHasPermission(context: Context, activity: Activity, permissionRequestCode: Int, permission: String): Boolean {
-            val hasStoragePermission = ContextCompat.checkSelfPermission(context, permission)
-            if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
+            val permissionCheck = ContextCompat.checkSelfPermission(context, permission)
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(activity, arrayOf(permission),
                         permissionRequestCode)
